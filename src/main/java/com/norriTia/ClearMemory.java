@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows memory usage and lists the non-system running processes as checked rows. The button shows
- * the interstitial if it is ready, then closes.
+ * Shows memory usage and lists the non-system running processes as checked rows. The button ends
+ * the checked ones, shows the interstitial if it is ready, then closes.
  */
 public class ClearMemory extends myTrackedActivity {
 
@@ -76,10 +77,16 @@ public class ClearMemory extends myTrackedActivity {
 	
 	
 	/**
-	 * With no ad loaded, this finishes at once. Otherwise it shows a wait toast, and after 2 s it
-	 * shows the ad if still loaded and finishes.
+	 * Ends the background processes of the checked rows. Then, with no ad loaded, this finishes at
+	 * once. Otherwise it shows a wait toast, and after 2 s it shows the ad if still loaded and
+	 * finishes.
 	 */
 	void clearMemory(){
+		 
+		 ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+		 for (CheckBox checkBox : checkBoxes) {
+			 if(checkBox.isChecked()) am.killBackgroundProcesses(checkBox.getContentDescription().toString());
+		 }
 		 
 		 runOnUiThread(new Runnable() {
 			    @Override
@@ -205,6 +212,12 @@ public class ClearMemory extends myTrackedActivity {
 			}
 		}
 		
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add("Close");
+		return true;
 	}
 	
 	@Override

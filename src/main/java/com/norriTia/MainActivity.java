@@ -222,6 +222,7 @@ public class MainActivity extends myTrackedActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add("Close");
 		return true;
 	}
 
