@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowProcess;
@@ -72,7 +73,8 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void closeFromTheMenuEndsServiceNotificationAndProcess() throws InterruptedException {
 		launch();
-		startedService();
+		Robolectric.buildService(MyService.class, startedService()).create();
+		sendBattery(50, 0);
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 
