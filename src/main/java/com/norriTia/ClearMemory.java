@@ -261,7 +261,9 @@ public class ClearMemory extends myTrackedActivity {
 		    // The first line of /proc/meminfo is MemTotal, e.g. "MemTotal: 3895428 kB". Stripping
 		    // letters, colons and spaces leaves "3895428". On IOException, load is null and the
 		    // parse below throws.
-		    load = new RandomAccessFile("/proc/meminfo", "r").readLine();
+		    try (RandomAccessFile meminfo = new RandomAccessFile("/proc/meminfo", "r")) {
+		        load = meminfo.readLine();
+		    }
 		}
 		catch (IOException ex)
 		{

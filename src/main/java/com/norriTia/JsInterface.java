@@ -174,7 +174,7 @@ public class JsInterface {
 			context.startServiceThread();
 		}
 		else {
-			context.stopService(context.serviceIntent);
+			context.stopService(new Intent(context, MyService.class));
 		}
 	}
 	

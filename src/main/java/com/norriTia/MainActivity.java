@@ -26,6 +26,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.androidlibproject.SettingsOnFile;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -120,15 +122,14 @@ public class MainActivity extends myTrackedActivity {
 		}
 		
 		
-		// Runs on every creation, so the stored notification setting is rewritten to "1" and the
-		// service is started each time.
-		ji.setNotfStat("1");
+		// Starts the service on every creation unless the user turned the notification off; with
+		// no stored choice it is on.
+		if(!new SettingsOnFile().ReadFromFile(this, "noftStat.txt").equals("0")) ji.setNotfStat("1");
 
 	}
 	
 	/**
-	 * After starting the service, the loop never ends, so this thread stays alive for the life of
-	 * the process.
+	 * Starts the service from a short-lived thread, which ends once it has asked.
 	 */
 	public void startServiceThread(){
 		
@@ -139,14 +140,6 @@ public class MainActivity extends myTrackedActivity {
 		    	serviceIntent = new Intent(tempAct, MyService.class);
 				
 				startService(serviceIntent);
-				
-	    		while(true){
-			    	try {
-		    			Thread.sleep(2000);		    			
-			    	} catch(InterruptedException e) {
-			    		e.printStackTrace();
-			    	}
-	    		}
 		    }
 		 };
 		 myThread.start();
@@ -178,6 +171,8 @@ public class MainActivity extends myTrackedActivity {
 		// to portrait.
 		if(isBanner) return;
 		
+		// The banner this one replaces is destroyed, not only removed.
+	    if(adView != null) adView.destroy();
 		// Create an ad.
 	    adView = new AdView(this);
 	    adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");

@@ -96,7 +96,7 @@ public class MyService extends Service {
         if (isOpen.equals("1")) {
             NotificationUtil.setNotification(this, myText, "", resId, MainActivity.class);
         } else {
-            onDestroy();
+            stopSelf();
         }
     }
 
@@ -108,7 +108,7 @@ public class MyService extends Service {
         NotificationUtil.CancelNotification(this);
         try {
             // Unregistering a receiver that is not registered throws, which can happen when
-            // onDestroy runs more than once.
+            // onCreate failed before registering it.
             unregisterReceiver(this.batteryInfoReceiver);
         } catch (Exception e) {
         }

@@ -38,6 +38,12 @@ public class MainActivityTest extends AppTest {
 		assertTrue(AdmobInterstital.mInterstitialAd.isLoaded());
 		assertEquals("1", new SettingsOnFile().ReadFromFile(activity, "noftStat.txt"));
 		assertEquals(MyService.class.getName(), startedService().getComponent().getClassName());
+		// The thread that started it ends.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() != MainActivity.class) continue;
+			thread.join(1000);
+			assertFalse(thread.isAlive());
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.norriTia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,6 +16,7 @@ import com.androidlibproject.SettingsOnFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 public class MyServiceTest extends AppTest {
@@ -24,9 +26,9 @@ public class MyServiceTest extends AppTest {
 	}
 
 	/** Launches the app and lets the system create the service it starts. */
-	private void launchWithService() throws InterruptedException {
+	private ServiceController<MyService> launchWithService() throws InterruptedException {
 		launch();
-		Robolectric.buildService(MyService.class, startedService()).create();
+		return Robolectric.buildService(MyService.class, startedService()).create();
 	}
 
 	@Test
@@ -51,16 +53,23 @@ public class MyServiceTest extends AppTest {
 
 	@Test
 	public void notificationOffThenOn() throws InterruptedException {
-		launchWithService();
+		ServiceController<MyService> service = launchWithService();
 		sendBattery(40, 0);
 
 		page.setNotfStat("0");
 		assertEquals("0", new SettingsOnFile().ReadFromFile(activity, "noftStat.txt"));
 		assertEquals(MyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		sendBattery(39, 0);
+		// The service stops itself, and the system then destroys it.
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
 		assertNull(notifications().getNotification(1));
 
-		activity.serviceIntent = null;
+		// Reopening the app keeps the choice, and saving it again stops nothing that runs.
+		launch();
+		assertEquals("0", new SettingsOnFile().ReadFromFile(activity, "noftStat.txt"));
+		page.setNotfStat("0");
+
 		page.setNotfStat("1");
 		assertEquals(MyService.class.getName(), startedService().getComponent().getClassName());
 	}
