@@ -65,7 +65,7 @@ public class MyServiceTest extends AppTest {
 		service.destroy();
 		assertNull(notifications().getNotification(1));
 
-		// Reopening the app keeps the choice, and saving it again stops nothing that runs.
+		// Reopening the app keeps the choice, and saving it off again does not fail.
 		launch();
 		assertEquals("0", new SettingsOnFile().ReadFromFile(activity, "noftStat.txt"));
 		page.setNotfStat("0");
