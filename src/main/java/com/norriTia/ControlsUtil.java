@@ -30,9 +30,8 @@ public class ControlsUtil {
 		WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
 		//Check if wifi is set to enable mode
-		// 3 = WIFI_STATE_ENABLED
 		
-		return (wifiManager.getWifiState() == 3);
+		return (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED);
 	}
 	
 	public static void toggleWifi(){
@@ -45,7 +44,7 @@ public class ControlsUtil {
         wifiManager.setWifiEnabled(!Active);
         
         
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         	Intent panelIntent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
         	context.startActivity(panelIntent);
         }
@@ -129,7 +128,7 @@ public class ControlsUtil {
 		   catch (final InvocationTargetException e2) {
 		   }
 		   
-		   if (Build.VERSION.SDK_INT >= 29) {
+		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 	        	Intent panelIntent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
 	        	context.startActivity(panelIntent);
 	       }
@@ -168,7 +167,7 @@ public class ControlsUtil {
 		
 		// From API 17, apps cannot write AIRPLANE_MODE_ON, so the settings screen is opened
 		// instead. Older versions flip the value and broadcast the change themselves.
-		if (Build.VERSION.SDK_INT >= 17){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 			context.startActivityForResult(intent,100);
 		}

@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.androidlibproject.NotificationUtil;
 import com.androidlibproject.SettingsOnFile;
 
 import com.google.android.gms.ads.AdRequest;
@@ -269,7 +270,7 @@ public class MainActivity extends myTrackedActivity {
 	      		stopService(MyBroadcastReceiver.startServiceIntent);
 
 	        NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-	        nMgr.cancel(1);
+	        nMgr.cancel(NotificationUtil.NOTIFICATION_ID);
 	        
 	        android.os.Process.killProcess(android.os.Process.myPid());
 

@@ -23,7 +23,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		startServiceIntent = new Intent(context, MyService.class);
 
 		// From API 26, a service started from the background must be a foreground service.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(startServiceIntent);
 		}
 		else {

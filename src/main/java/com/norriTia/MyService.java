@@ -58,7 +58,7 @@ public class MyService extends Service {
     public void onCreate() {
         super.onCreate();
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "my_channel_01";
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                         "Title",
@@ -71,7 +71,7 @@ public class MyService extends Service {
 
                 // On API 26+ the channel must exist before this notification is posted in the
                 // foreground.
-                startForeground(1, notification);
+                startForeground(NotificationUtil.NOTIFICATION_ID, notification);
             }
             // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state at once
             // and the notification fills in immediately.
@@ -102,7 +102,7 @@ public class MyService extends Service {
 
     @Override
     public void onDestroy() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
         NotificationUtil.CancelNotification(this);
