@@ -23,7 +23,7 @@ public class AdmobInterstital {
         mInterstitialAd = new InterstitialAd(activity);
         mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
-        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd.loadAd(adRequest);
     }
     
 	

@@ -48,17 +48,17 @@ public class ClearMemory extends myTrackedActivity {
 		
 		admobInterstital.LoadIntAd(this);
 		
-		TextView textbox = (TextView)findViewById(R.id.MemoryUsage);
+		TextView textbox = findViewById(R.id.MemoryUsage);
 		// avalableMemory is bytes / 1048576, while getTotalRAM is kB / 1000. For example, 3895428
 		// kB of total RAM gives 3895.
 		textbox.setText("Availbale Memory: " + avalableMemory() + " of " + getTotalRAM());
 		
-		ProgressBar prog = (ProgressBar)findViewById(R.id.progressBar1);
-		prog.setMax((int)getTotalRAM());
+		ProgressBar prog = findViewById(R.id.progressBar1);
+		prog.setMax(getTotalRAM());
 		// Progress is the used amount (total minus available), on the same scale as setMax.
 		prog.setProgress((int)(getTotalRAM() - avalableMemory()));
 
-		Button viewList = (Button)findViewById(R.id.clearMemory);
+		Button viewList = findViewById(R.id.clearMemory);
 		viewList.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
@@ -144,7 +144,7 @@ public class ClearMemory extends myTrackedActivity {
 		Drawable icon;
 		PackageManager pm = getPackageManager();
 		
-		TableLayout llcontainer = (TableLayout)findViewById(R.id.linearLayoutConatiner);
+		TableLayout llcontainer = findViewById(R.id.linearLayoutConatiner);
 		llcontainer.removeAllViews();
 		ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE); 
 
@@ -156,15 +156,15 @@ public class ClearMemory extends myTrackedActivity {
 		// Starts at index 1, so the first entry of the process list is never shown.
 		for (int i = 1; i < procList.size(); i++) {
 			
-			if((procList.get(i)).pid  == 0)
+			if(procList.get(i).pid  == 0)
 				continue;
 			
 			PackageInfo packInfo = null;
 			ApplicationInfo packInf2 = null;
 			
 			try {
-				packInf2 = pm.getApplicationInfo((procList.get(i)).processName,0);
-				packInfo = pm.getPackageInfo((procList.get(i)).processName, 0);
+				packInf2 = pm.getApplicationInfo(procList.get(i).processName,0);
+				packInfo = pm.getPackageInfo(procList.get(i).processName, 0);
 			} catch (PackageManager.NameNotFoundException e){
 				e.printStackTrace();
 			}
@@ -181,7 +181,7 @@ public class ClearMemory extends myTrackedActivity {
 					
 					CheckBox checkBox = new CheckBox(this);
 					// Records which process this checkbox's row belongs to.
-					checkBox.setContentDescription((procList.get(i)).processName);
+					checkBox.setContentDescription(procList.get(i).processName);
 					checkBox.setChecked(true);
 					checkBoxes.add(checkBox);
 					

@@ -91,14 +91,14 @@ public class ControlsUtil {
 	
 	public static boolean IsDataNetworkOn(){
 		
-		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 	       
         return (telephonyManager.getDataState()==TelephonyManager.DATA_CONNECTED);
 	}
 	
 	public static void toggleDataNetwork(){
 		try {
-		   final ConnectivityManager conman = (ConnectivityManager)context.getSystemService(context.CONNECTIVITY_SERVICE);
+		   final ConnectivityManager conman = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		   
 		   // Uses reflection to reach ConnectivityManager's hidden mService field and its
 		   // setMobileDataEnabled method. Any of the caught failures leaves data unchanged, and

@@ -71,7 +71,7 @@ public class MainActivity extends myTrackedActivity {
 		// Loads the interstitial early so it can be ready when the page asks for it.
 		admobInterstital.LoadIntAd(this);
 				
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 		webView.getSettings().setDatabasePath("/data/data/" + getPackageName()
@@ -134,11 +134,10 @@ public class MainActivity extends myTrackedActivity {
 	 */
 	public void startServiceThread(){
 		
-		final MainActivity tempAct = this;
 		Thread myThread = new Thread () {
 		    public void run() {
 		    	
-		    	serviceIntent = new Intent(tempAct, MyService.class);
+		    	serviceIntent = new Intent(MainActivity.this, MyService.class);
 				
 				startService(serviceIntent);
 		    }
@@ -185,7 +184,7 @@ public class MainActivity extends myTrackedActivity {
 	    	isBanner = true;
 	    }
 	    
-	    LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayoutAdMob);
+	    LinearLayout linearLayout = findViewById(R.id.linearLayoutAdMob);
 	    // Cleared first so repeated calls do not stack banners.
 	    linearLayout.removeAllViews();
 	    linearLayout.addView(adView);
