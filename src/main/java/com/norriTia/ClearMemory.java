@@ -58,8 +58,8 @@ public class ClearMemory extends myTrackedActivity {
 		// Progress is the used amount (total minus available), on the same scale as setMax.
 		prog.setProgress((int)(getTotalRAM() - avalableMemory()));
 
-		Button viewList = findViewById(R.id.clearMemory);
-		viewList.setOnClickListener(new View.OnClickListener() {
+		Button clearButton = findViewById(R.id.clearMemory);
+		clearButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
 		clearMemory();
@@ -114,8 +114,8 @@ public class ClearMemory extends myTrackedActivity {
 		    public void run() {
 		    	try {
 					Thread.sleep(2000);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 		        
 		    	
@@ -160,10 +160,10 @@ public class ClearMemory extends myTrackedActivity {
 				continue;
 			
 			PackageInfo packInfo = null;
-			ApplicationInfo packInf2 = null;
+			ApplicationInfo appInfo = null;
 			
 			try {
-				packInf2 = pm.getApplicationInfo(procList.get(i).processName,0);
+				appInfo = pm.getApplicationInfo(procList.get(i).processName,0);
 				packInfo = pm.getPackageInfo(procList.get(i).processName, 0);
 			} catch (PackageManager.NameNotFoundException e){
 				e.printStackTrace();
@@ -177,7 +177,7 @@ public class ClearMemory extends myTrackedActivity {
 			
 				if(!isSystem)
 				{
-					icon = pm.getApplicationIcon(packInf2);
+					icon = pm.getApplicationIcon(appInfo);
 					
 					CheckBox checkBox = new CheckBox(this);
 					// Records which process this checkbox's row belongs to.
@@ -192,15 +192,15 @@ public class ClearMemory extends myTrackedActivity {
 					img.setAdjustViewBounds(true);
 					
 					
-					TextView row = new TextView(this);
-					row.setText(pm.getApplicationLabel(packInf2));
-					row.setTextSize(20);
-					row.setGravity(Gravity.CENTER_VERTICAL);
+					TextView label = new TextView(this);
+					label.setText(pm.getApplicationLabel(appInfo));
+					label.setTextSize(20);
+					label.setGravity(Gravity.CENTER_VERTICAL);
 					
 					TableRow rowLayout = new TableRow(this);
 					rowLayout.addView(checkBox);
 					rowLayout.addView(img);
-					rowLayout.addView(row);
+					rowLayout.addView(label);
 					
 					rowLayout.setGravity(Gravity.CENTER_VERTICAL);
 					rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -115,17 +115,17 @@ public class ControlsUtil {
 		   // The new state is the inverse of the data state read at call time.
 		   setMobileDataEnabledMethod.invoke(iConnectivityManager, !IsDataNetworkOn());
 		   }
-		   catch (final ClassNotFoundException e3) {
+		   catch (final ClassNotFoundException e) {
 		   }
-		   catch (final IllegalArgumentException e4) {
+		   catch (final IllegalArgumentException e) {
 		   }
-		   catch (final IllegalAccessException e5) {
+		   catch (final IllegalAccessException e) {
 		   }
-		   catch (final NoSuchMethodException e6) {
+		   catch (final NoSuchMethodException e) {
 		   }
-		   catch (final NoSuchFieldException e7) {
+		   catch (final NoSuchFieldException e) {
 		   }
-		   catch (final InvocationTargetException e2) {
+		   catch (final InvocationTargetException e) {
 		   }
 		   
 		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -139,28 +139,28 @@ public class ControlsUtil {
 
 		
 		// SCREEN_OFF_TIMEOUT is in milliseconds; 0 is returned when the setting is missing.
-		int curBrightnessValue = 0;
+		int screenLockTimeout = 0;
 		  try {
-			  curBrightnessValue = android.provider.Settings.System.getInt(context.getContentResolver(),
+			  screenLockTimeout = android.provider.Settings.System.getInt(context.getContentResolver(),
 					  android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
 			  } 
 		  catch (Settings.SettingNotFoundException e){
 			  e.printStackTrace();
 			  } 
 		
-		return curBrightnessValue;
+		return screenLockTimeout;
 	}
 	
 	/**
 	 * The value is written unchanged, and SCREEN_OFF_TIMEOUT is read as milliseconds. From API 23,
 	 * this needs the write-settings grant or it throws SecurityException.
 	 */
-	public static void setScreenLockTimeout(int seconds){
+	public static void setScreenLockTimeout(int milliseconds){
 		
 		android.provider.Settings.System.putInt(
 			          context.getContentResolver(),
 			          android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 
-			          seconds);
+			          milliseconds);
 	}
 	
 	public static void toggleAirplaneMode(){

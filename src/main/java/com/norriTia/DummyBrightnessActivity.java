@@ -32,10 +32,10 @@ public class DummyBrightnessActivity extends myTrackedActivity {
 		  };
 		  
 		// A 0..1 fraction; 0 when the extra is missing.
-		float val = getIntent().getFloatExtra("brightness value", 0);
+		float brightness = getIntent().getFloatExtra("brightness value", 0);
 		
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.screenBrightness = val;
+		lp.screenBrightness = brightness;
 		getWindow().setAttributes(lp);
 		
 		Message msg = handler.obtainMessage(DELAYED_MESSAGE);

@@ -101,13 +101,13 @@ public class JsInterface {
 	}
 	
 	@JavascriptInterface
-	public void changeLockTimeout(int second) {
+	public void changeLockTimeout(int milliseconds) {
 		try{ 
 			// settingPermission only opens the grant screen and does not wait for it. Without the
 			// grant, the write throws and the empty catch drops it.
 			context.settingPermission();
 			
-			ControlsUtil.setScreenLockTimeout(second);
+			ControlsUtil.setScreenLockTimeout(milliseconds);
 		} catch(Exception e){}
 	}
 	

@@ -25,7 +25,7 @@ public class MyService extends Service {
      */
     public static String BatLevel = "1";
     public static boolean isCharged = false;
-    String myText = "";
+    String notificationText = "";
     private BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
@@ -33,13 +33,13 @@ public class MyService extends Service {
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 // EXTRA_PLUGGED is 0 on battery and nonzero for any power source, so a plugged-in
                 // full battery still counts as charging.
-                int isCharging = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+                int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                 BatLevel = String.valueOf(level);
-                if (isCharging != 0) isCharged = true;
+                if (plugged != 0) isCharged = true;
                 else isCharged = false;
-                myText = "Battery: " + level + "%";
+                notificationText = "Battery: " + level + "%";
                 if (isCharged) {
-                    myText += ", Charging";
+                    notificationText += ", Charging";
                 }
                 createNotifiation();
                 SharedPreferences prefs = getSharedPreferences("closeApp", Context.MODE_PRIVATE);
@@ -92,9 +92,9 @@ public class MyService extends Service {
             resId = MainActivity.getResId("battery_circle_charge_" + BatLevel);
         }
         // The notification is shown only while the setting file holds "1"
-        String isOpen = new SettingsOnFile().ReadFromFile(this, "noftStat.txt");
-        if (isOpen.equals("1")) {
-            NotificationUtil.setNotification(this, myText, "", resId, MainActivity.class);
+        String notfStat = new SettingsOnFile().ReadFromFile(this, "noftStat.txt");
+        if (notfStat.equals("1")) {
+            NotificationUtil.setNotification(this, notificationText, "", resId, MainActivity.class);
         } else {
             stopSelf();
         }
